@@ -121,6 +121,25 @@ public class SaoSmsActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// SMSReceiver's SINGLE_TOP brings the next SMS here while this popup is on top: show it
+		// from the envelope, as a new popup would.
+		setIntent(intent);
+		SenderNumber = intent.getStringExtra(Support.SMS_SENDER_NUMBER);
+		SenderName = intent.getStringExtra(Support.SMS_SENDER_NAME);
+		SenderMessage = intent.getStringExtra(Support.SMS_SENDER_MESSAGE);
+		SenderNotificationID = intent.getIntExtra(Support.SMS_SENDER_NOTIFICATION, -1);
+		aq.id(R.id.tv_sender).text("From " + SenderName);
+		aq.id(R.id.tv_sender2).text("From " + SenderName);
+		aq.id(R.id.tv_sender3).text(SenderName);
+		aq.id(R.id.tv_content).text(SenderMessage);
+		aq.id(R.id.ly_reply).gone();
+		aq.id(R.id.ly_content).gone();
+		aq.id(R.id.ly_message).visible();
+	}
+
 	public void btn_messageOnClick(View v) {
 		((AQuery)aq.id(R.id.ly_message).gone()).animate(anim_fadeOut);
 		((AQuery)aq.id(R.id.ly_content).visible()).animate(anim_fadeIn);

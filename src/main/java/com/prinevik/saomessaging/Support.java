@@ -10,6 +10,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Extra keys and preference keys shared by the receiver, the popup and the settings screen, plus
  * contact lookup and notification posting.
@@ -68,7 +71,14 @@ public class Support {
 			String displayName = cursor.getString(nameIndex);
 			
 			Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactId));
-			ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri);
+			InputStream photo = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri);
+			if (photo != null) {
+				try {
+					photo.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			name = displayName;
 		}
 		cursor.close();
@@ -92,8 +102,9 @@ public class Support {
 		notificationIntent.putExtra(Support.SMS_SENDER_MESSAGE, senderMessage);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
+		// The notification ID as request code keeps each notification's own sender and message.
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
-				0, notificationIntent,
+				notificationID, notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		notification.setLatestEventInfo(context, senderName,

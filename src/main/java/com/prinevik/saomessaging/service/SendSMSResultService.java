@@ -10,6 +10,8 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 import android.widget.Toast;
 
+import java.util.LinkedList;
+
 public class SendSMSResultService extends Service {
 
     public static final String SENT = "SMS_SENT";
@@ -18,6 +20,8 @@ public class SendSMSResultService extends Service {
     public static final String SENDER_BODY = "SMS_SENDER_BODY";
 	BroadcastReceiver sendBroadcastReceiver, deliveryBroadcastReceiver;
 	String SenderNumber, SenderMessage;
+	// Number and body of each send still waiting for its SMS_SENT result, oldest first.
+	LinkedList<String[]> pendingSends = new LinkedList<String[]>();
     Context context;
 
 
@@ -27,10 +31,14 @@ public class SendSMSResultService extends Service {
         //get address and body from the starting intent
         SenderNumber = intent.getStringExtra(SENDER_ADDRESS);
         SenderMessage = intent.getStringExtra(SENDER_BODY);
+        pendingSends.add(new String[] { SenderNumber, SenderMessage });
 
-        SMSResult();
-        // Not sticky, so a killed service is not restarted; the stored number and body only belong
-        // to the send that started it.
+        // The receivers registered by the first start serve every later send.
+        if (sendBroadcastReceiver == null) {
+            SMSResult();
+        }
+        // Not sticky, so a killed service is not restarted; the stored numbers and bodies only
+        // belong to the sends that started it.
         return START_NOT_STICKY;
     }
 
@@ -40,7 +48,11 @@ public class SendSMSResultService extends Service {
         sendBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context receiverContext, Intent receivedIntent) {
-                // Result code of the send broadcast; only success is handled here.
+                // Results come back in send order, so this one belongs to the oldest pending send.
+                String[] sent = pendingSends.poll();
+                SenderNumber = sent[0];
+                SenderMessage = sent[1];
+                // Result code of the send broadcast: success is saved, anything else is a failure.
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
                         //Save message in inbox
@@ -51,9 +63,15 @@ public class SendSMSResultService extends Service {
                         Toast.makeText(getApplicationContext(), "SMS Sent", Toast.LENGTH_LONG).show();
 
 
-                        // Stopping runs onDestroy, which unregisters both receivers.
-                        stopSelf();
+                        // Stopping, once no send is pending, runs onDestroy, which unregisters
+                        // both receivers.
+                        if (pendingSends.isEmpty()) {
+                            stopSelf();
+                        }
 
+                        break;
+                    default:
+                        FailToSendMessage();
                         break;
 
 
@@ -109,7 +127,9 @@ public class SendSMSResultService extends Service {
 
         Toast.makeText(getApplicationContext(), "SMS fail to send", Toast.LENGTH_LONG).show();
 
-        stopSelf();
+        if (pendingSends.isEmpty()) {
+            stopSelf();
+        }
     }
 
 	@Override
