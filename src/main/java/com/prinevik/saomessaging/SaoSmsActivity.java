@@ -92,21 +92,21 @@ public class SaoSmsActivity extends Activity {
 		if (!TextUtils.isEmpty(SenderNumber)
 				&& !TextUtils.isEmpty(SenderName)
 				&& !TextUtils.isEmpty(SenderMessage)) {
-			((AQuery)aq.id(R.id.tv_title)).typeface(typeFace);
-			((AQuery)aq.id(R.id.tv_title2)).typeface(typeFace);
-			((AQuery)aq.id(R.id.tv_sender).text("From " + SenderName)).typeface(typeFace);
-			((AQuery)aq.id(R.id.tv_sender2).text("From " + SenderName)).typeface(typeFace);
-			((AQuery)aq.id(R.id.tv_sender3).text(SenderName)).typeface(typeFace);
-			((AQuery)aq.id(R.id.tv_content).text(SenderMessage)).typeface(typeFace);
-			((AQuery)aq.id(R.id.et_message)).typeface(typeFace);
+			aq.id(R.id.tv_title).typeface(typeFace);
+			aq.id(R.id.tv_title2).typeface(typeFace);
+			aq.id(R.id.tv_sender).text("From " + SenderName).typeface(typeFace);
+			aq.id(R.id.tv_sender2).text("From " + SenderName).typeface(typeFace);
+			aq.id(R.id.tv_sender3).text(SenderName).typeface(typeFace);
+			aq.id(R.id.tv_content).text(SenderMessage).typeface(typeFace);
+			aq.id(R.id.et_message).typeface(typeFace);
 			
 			switch (SMSType) {
 			case Support.TYPE_SMS:
 				break;
 			// Opened from the notification, the message is shown straight away and marked read.
 			case Support.TYPE_NOTIFICATION:
-				((AQuery)aq.id(R.id.ly_message).gone()).animate(anim_fadeOut);
-				((AQuery)aq.id(R.id.ly_content).visible()).animate(anim_fadeIn);
+				aq.id(R.id.ly_message).gone().animate(anim_fadeOut);
+				aq.id(R.id.ly_content).visible().animate(anim_fadeIn);
 				
 				SMSMarkAsRead();
 				break;
@@ -141,8 +141,8 @@ public class SaoSmsActivity extends Activity {
 	}
 
 	public void btn_messageOnClick(View v) {
-		((AQuery)aq.id(R.id.ly_message).gone()).animate(anim_fadeOut);
-		((AQuery)aq.id(R.id.ly_content).visible()).animate(anim_fadeIn);
+		aq.id(R.id.ly_message).gone().animate(anim_fadeOut);
+		aq.id(R.id.ly_content).visible().animate(anim_fadeIn);
 		
 		// Cancels only with notifications on and an ID passed, the same ID SMSReceiver gave the
 		// notification.
@@ -156,7 +156,7 @@ public class SaoSmsActivity extends Activity {
 	}
 
 	public void btn_contentOnClick(View v) {
-		((AQuery)aq.id(R.id.ly_reply).visible()).animate(anim_fadeIn);
+		aq.id(R.id.ly_reply).visible().animate(anim_fadeIn);
 		
 		findViewById(R.id.et_message).requestFocus();
 		
@@ -165,12 +165,12 @@ public class SaoSmsActivity extends Activity {
 	
 	public void btn_sendOnClick(View v) {
 		// An empty reply is ignored.
-		if (TextUtils.isEmpty(((AQuery)aq.id(R.id.et_message)).getText().toString())) {
+		if (TextUtils.isEmpty(aq.id(R.id.et_message).getText().toString())) {
 			return;
 		} else {
 			// SendSMS reads et_message, so it must run before the field is cleared.
 			SendSMS();
-			((AQuery)aq.id(R.id.et_message)).text("");
+			aq.id(R.id.et_message).text("");
 			
 			// With the stay toggle off, doubleTap is preset so exitApp finishes on this call.
 			if (!memory.loadBoolean(Support.dialogSendSMSToggle)) {
@@ -181,8 +181,8 @@ public class SaoSmsActivity extends Activity {
 	}
 	
 	public void btn_closeOnClick(View v) {
-		((AQuery)aq.id(R.id.ly_reply).gone()).animate(anim_fadeOut);
-		((AQuery)aq.id(R.id.ly_content).visible()).animate(anim_fadeIn);
+		aq.id(R.id.ly_reply).gone().animate(anim_fadeOut);
+		aq.id(R.id.ly_content).visible().animate(anim_fadeIn);
 		
 		imm.hideSoftInputFromWindow(findViewById(R.id.et_message).getWindowToken(), 0);
 	}
@@ -212,7 +212,7 @@ public class SaoSmsActivity extends Activity {
 		SendSMSResult();
 		PendingIntent sentPI = PendingIntent.getBroadcast(this, 0, new Intent("SMS_SENT"), 0);
 	    PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0, new Intent("SMS_DELIVERED"), 0);
-	    sms.sendTextMessage(SenderNumber, null, ((AQuery)aq.id(R.id.et_message)).getText().toString(), sentPI, deliveredPI);
+	    sms.sendTextMessage(SenderNumber, null, aq.id(R.id.et_message).getText().toString(), sentPI, deliveredPI);
 	}
 	
 	private void SendSMSResult() {
@@ -220,7 +220,7 @@ public class SaoSmsActivity extends Activity {
 	        Intent sIntent = new Intent(this, SendSMSResultService.class);
 	       
 	        sIntent.putExtra("SMS_SENDER_ADDRESS", SenderNumber);
-	        sIntent.putExtra("SMS_SENDER_BODY", ((AQuery)aq.id(R.id.et_message)).getText().toString());
+	        sIntent.putExtra("SMS_SENDER_BODY", aq.id(R.id.et_message).getText().toString());
 	        
 	        // FLAG_UPDATE_CURRENT replaces the extras of an existing request-code-0 PendingIntent,
 	        // so the service gets this reply.
