@@ -210,8 +210,8 @@ public class SaoSmsActivity extends Activity {
 	private void SendSMS() {
 		// Runs before sending and reads the same reply text and number.
 		SendSMSResult();
-		PendingIntent sentPI = PendingIntent.getBroadcast(this, 0, new Intent("SMS_SENT"), 0);
-	    PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0, new Intent("SMS_DELIVERED"), 0);
+		PendingIntent sentPI = PendingIntent.getBroadcast(this, 0, new Intent(SendSMSResultService.SENT), 0);
+	    PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0, new Intent(SendSMSResultService.DELIVERED), 0);
 	    sms.sendTextMessage(SenderNumber, null, aq.id(R.id.et_message).getText().toString(), sentPI, deliveredPI);
 	}
 	
@@ -219,8 +219,8 @@ public class SaoSmsActivity extends Activity {
 	    try {
 	        Intent sIntent = new Intent(this, SendSMSResultService.class);
 	       
-	        sIntent.putExtra("SMS_SENDER_ADDRESS", SenderNumber);
-	        sIntent.putExtra("SMS_SENDER_BODY", aq.id(R.id.et_message).getText().toString());
+	        sIntent.putExtra(SendSMSResultService.SENDER_ADDRESS, SenderNumber);
+	        sIntent.putExtra(SendSMSResultService.SENDER_BODY, aq.id(R.id.et_message).getText().toString());
 	        
 	        // FLAG_UPDATE_CURRENT replaces the extras of an existing request-code-0 PendingIntent,
 	        // so the service gets this reply.
@@ -234,8 +234,8 @@ public class SaoSmsActivity extends Activity {
 	public void SMSMarkAsRead() {
 		Intent serviceIntent = new Intent(this, MarkMessageAsReadService.class);
 		// The service receives the number and body under these keys.
-		serviceIntent.putExtra("com.prinevik.saomessaging.smsreadnumber", SenderNumber);
-		serviceIntent.putExtra("com.prinevik.saomessaging.smsreadmessage", SenderMessage);
+		serviceIntent.putExtra(MarkMessageAsReadService.READ_NUMBER, SenderNumber);
+		serviceIntent.putExtra(MarkMessageAsReadService.READ_MESSAGE, SenderMessage);
 		startService(serviceIntent);
 	}
 	

@@ -10,6 +10,8 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 import android.widget.Toast;
 
+import com.prinevik.saomessaging.Support;
+
 import java.util.LinkedList;
 
 public class SendSMSResultService extends Service {
@@ -111,8 +113,8 @@ public class SendSMSResultService extends Service {
 
         try {
             Intent intent = new Intent(this, SendSMSInboxService.class);
-            intent.putExtra("com.prinevik.saomessaging.smsreplynumber", SenderNumber);
-            intent.putExtra("com.prinevik.saomessaging.smsreplymessage", SenderMessage);
+            intent.putExtra(Support.SMS_REPLY_NUMBER, SenderNumber);
+            intent.putExtra(Support.SMS_REPLY_MESSAGE, SenderMessage);
             // Request code 0 with FLAG_UPDATE_CURRENT reuses any matching pending intent and
             // overwrites its extras with this number and body.
             PendingIntent pi = PendingIntent.getService(this, 0, intent,
